@@ -1,0 +1,22 @@
+package com.solnevik.cn.core.callback;
+
+/**
+ * Result of a network request; success receives the raw response body as a string.
+ */
+public interface NetCallBack {
+
+    /**
+     * 成功时的回调
+     *
+     * @param data 回调数据
+     */
+    void success(String data);
+
+    /**
+     * 失败时的回调
+     *
+     * @param msg 回调数据（失败原因）
+     */
+    void failed(String msg);
+
+}
