@@ -18,7 +18,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.solnevik.cn.core.bean.ConfigBean;
 import com.solnevik.cn.core.config.UrlConfig;
 import com.solnevik.cn.core.utils.LogUtils;
-import com.solnevik.cn.core.utils.MD5Utils;
+import com.solnevik.cn.core.utils.MD5Util;
 import com.solnevik.cn.core.utils.PackageUtils;
 import com.solnevik.cn.core.utils.SPUtils;
 
@@ -86,8 +86,8 @@ public class AdManager {
             list.add(gameId);
             list.add(gameSecret);
             Collections.sort(list);
-            String s = MD5Utils.listToString(list, '&');
-            String sign = MD5Utils.getMD5String(s);
+            String s = MD5Util.listToString(list, '&');
+            String sign = MD5Util.MD5(s);
 
             JSONObject object = new JSONObject();
             object.put("appVer", String.valueOf(PackageUtils.getVersionCode(context)));
@@ -101,7 +101,7 @@ public class AdManager {
                 @Override
                 public void run() {
                     if (isOverTime) {
-                        dealData(context, "", "", configKey);
+                        dealData(context, "", "", mConfigKey);
                     }
                 }
             }, 3000);
@@ -116,9 +116,9 @@ public class AdManager {
                         public void onResponse(SimpleResponse<String, String> response) {
                             if (response.isSucceed()) {
                                 String succeed = response.succeed();
-                                dealData(context, succeed, gameSecret, configKey);
+                                dealData(context, succeed, gameSecret, mConfigKey);
                             } else {
-                                dealData(context, "", "", configKey);
+                                dealData(context, "", "", mConfigKey);
                             }
                             isOverTime = false;
                         }
@@ -169,7 +169,7 @@ public class AdManager {
             }
 
 
-            String decryptData = MD5Utils.decrypt(key, mData);
+            String decryptData = MD5Util.decrypt(key, mData);
             Log.e("SampleAdManager", decryptData);
 
             JSONObject object = JSON.parseObject(decryptData);

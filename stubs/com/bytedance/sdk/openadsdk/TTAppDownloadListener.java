@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the ByteDance ad SDK (not served by any registry here; an ad service is not
+ * rebuilt): progress of an app that a download ad installs.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+}

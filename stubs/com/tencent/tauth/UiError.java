@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ SDK (not served by any registry here; sign-in is not rebuilt): a request's
+ * error.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
