@@ -26,7 +26,7 @@ public class UserInfo {
     public void getUserInfo(final IUiListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
         if (!token.isSessionValid()) {
-            handler.post(() -> listener.onError(new UiError(100030, "用户未登录", "no valid session")));
+            handler.post(() -> listener.onError(new UiError("用户未登录", "no valid session")));
             return;
         }
         final JSONObject info = new JSONObject();

@@ -40,7 +40,7 @@ public class Tencent {
     public int login(Activity activity, String scope, final IUiListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         if (TextUtils.isEmpty(token.getAppId())) {
-            handler.post(() -> listener.onError(new UiError(-1, "appId为空", "createInstance got no app id")));
+            handler.post(() -> listener.onError(new UiError("appId为空", "createInstance got no app id")));
             return -1;
         }
         final JSONObject response = new JSONObject();

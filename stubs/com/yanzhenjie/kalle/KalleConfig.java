@@ -19,7 +19,6 @@ public final class KalleConfig {
 
     private final Map<String, String> headers;
     private final DBCookieStore cookieStore;
-    private final DiskCacheStore cacheStore;
     private final BroadcastNetwork network;
     private final List<LoggerInterceptor> interceptors;
     private final Converter converter;
@@ -27,7 +26,6 @@ public final class KalleConfig {
     private KalleConfig(Builder builder) {
         headers = Collections.unmodifiableMap(new LinkedHashMap<>(builder.headers));
         cookieStore = builder.cookieStore;
-        cacheStore = builder.cacheStore;
         network = builder.network;
         interceptors = Collections.unmodifiableList(new ArrayList<>(builder.interceptors));
         converter = builder.converter;
@@ -43,10 +41,6 @@ public final class KalleConfig {
 
     public DBCookieStore getCookieStore() {
         return cookieStore;
-    }
-
-    public DiskCacheStore getCacheStore() {
-        return cacheStore;
     }
 
     public BroadcastNetwork getNetwork() {
@@ -65,7 +59,6 @@ public final class KalleConfig {
         private final Map<String, String> headers = new LinkedHashMap<>();
         private final List<LoggerInterceptor> interceptors = new ArrayList<>();
         private DBCookieStore cookieStore;
-        private DiskCacheStore cacheStore;
         private BroadcastNetwork network;
         private Converter converter;
 
@@ -79,8 +72,10 @@ public final class KalleConfig {
             return this;
         }
 
+        /**
+         * The requests here set no cache mode, so the store is not used.
+         */
         public Builder cacheStore(DiskCacheStore cacheStore) {
-            this.cacheStore = cacheStore;
             return this;
         }
 

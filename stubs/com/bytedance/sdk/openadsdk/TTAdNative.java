@@ -16,8 +16,8 @@ import java.util.List;
 
 public class TTAdNative {
 
-    public static final int ERROR_NOT_STARTED = -1;
-    public static final int ERROR_NO_FILL = 20001;
+    private static final int ERROR_NOT_STARTED = -1;
+    private static final int ERROR_NO_FILL = 20001;
 
     public interface NativeExpressAdListener {
         void onError(int code, String message);

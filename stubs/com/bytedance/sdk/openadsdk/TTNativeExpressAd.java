@@ -42,7 +42,7 @@ public class TTNativeExpressAd {
     private final Context context;
     private final AdSlot slot;
     private final List<FilterWord> filterWords = Arrays.asList(
-            new FilterWord("1", "不感兴趣"), new FilterWord("2", "看过了"));
+            new FilterWord("不感兴趣"), new FilterWord("看过了"));
     private ExpressAdInteractionListener listener;
     private Dialog dislikeDialog;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;

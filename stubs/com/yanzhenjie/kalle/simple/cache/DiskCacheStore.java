@@ -8,19 +8,12 @@ import java.io.File;
 
 public final class DiskCacheStore {
 
-    private final File directory;
-
     private DiskCacheStore(File directory) {
-        this.directory = directory;
         directory.mkdirs();
     }
 
     public static Builder newBuilder(String directory) {
         return new Builder(directory);
-    }
-
-    public File getDirectory() {
-        return directory;
     }
 
     public static final class Builder {

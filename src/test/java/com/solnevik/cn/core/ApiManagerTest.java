@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +20,7 @@ import com.solnevik.cn.core.utils.LogUtils;
 import com.solnevik.cn.core.utils.MD5Util;
 import com.solnevik.cn.core.utils.SPUtils;
 import com.solnevik.cn.core.webview.PayActivity;
+import com.unity3d.player.UnityPlayer;
 import com.yanzhenjie.kalle.Kalle;
 
 import gameservice.GameServiceStub;
@@ -284,12 +287,22 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void deviceReportReachesTheServer() {
+    public void deviceReportReachesTheServerWithTheImeiWhenAllowed() {
         ApiManager.payrecordSubmit();
         assertEquals(200, unity("payrecordSubmit").getIntValue("code"));
         JSONObject sent = server.deviceReports.get(0);
         assertEquals("android", sent.getString("os"));
         assertEquals(Kalle.getConfig().getHeaders().get("oaid"), sent.getString("oaid"));
+        assertFalse(sent.containsKey("imei"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
+        ApiManager.init(activity, GAME, SECRET, url);
+        assertEquals("861234567890123", Kalle.getConfig().getHeaders().get("imei"));
+        UnityPlayer.messages.clear();
+        ApiManager.payrecordSubmit();
+        assertEquals(200, unity("payrecordSubmit").getIntValue("code"));
+        assertEquals("861234567890123", server.deviceReports.get(1).getString("imei"));
     }
 
     @Test
