@@ -97,6 +97,7 @@ public class AdManager {
             object.put("gameid", gameId);
 
             object.put("sign", sign);
+            isOverTime = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

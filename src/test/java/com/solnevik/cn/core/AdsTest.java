@@ -32,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,7 +70,7 @@ public class AdsTest {
     }
 
     @Test
-    public void initAdSdkFallsBackToTheDefaultConfigUnderTheKeyInForce() {
+    public void initAdSdkFallsBackToTheDefaultConfigUnderTheKeyInForce() throws Exception {
         initAds("ads", CONFIG);
         assertEquals("{\"ads\":" + com.alibaba.fastjson.JSON.toJSONString(CONFIG) + "}",
                 SPUtils.getInstance().getString("ConfigData"));
@@ -79,6 +84,20 @@ public class AdsTest {
         initAds("", CONFIG);
         assertEquals("defaultConfigKey", AdManager.mConfigKey);
         assertEquals("9001", DataUtil.getParams(SPUtils.getInstance().getString("ConfigData")).getBanner().get(0));
+
+        // A config server that takes the connection and never answers: the default is used after 3 s.
+        ProxySelector original = ProxySelector.getDefault();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) silent.getLocalSocketAddress()));
+            SPUtils.getInstance().put("ConfigData", "");
+            AdManager.initAdSdk(game, "game-7", "s3cretKey-for-game-7", "ads", CONFIG, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("5001", DataUtil.getParams(SPUtils.getInstance().getString("ConfigData")).getTTappid());
+        } finally {
+            ProxySelector.setDefault(original);
+        }
+        SPUtils.getInstance().put("ConfigData", "");
+        Robo.until(() -> !SPUtils.getInstance().getString("ConfigData").isEmpty());
     }
 
     @Test
@@ -111,7 +130,8 @@ public class AdsTest {
         UnityPlayer.messages.clear();
         banner.showBanner(false);
         Robo.unity("onBannerLoaded");
-        ad = frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals(1, frame.getChildCount());
+        ad = frame.getChildAt(0);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) ad.getLayoutParams()).gravity);
 
         ((ViewGroup) ad).getChildAt(0).performClick();
@@ -156,6 +176,8 @@ public class AdsTest {
             }
         });
         interstitial.loadInterstitialAd();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(UnityPlayer.messages.isEmpty());
         assertEquals("9002", Robo.unity("onInterstitialLoaded"));
         assertTrue(interstitial.hasInterstitial());
 
@@ -174,6 +196,14 @@ public class AdsTest {
         Robo.until(interstitial::hasInterstitial);
         interstitial.destroyInterstitial();
         assertFalse(interstitial.hasInterstitial());
+
+        UnityPlayer.messages.clear();
+        interstitial.loadInterstitialAd();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        interstitial.onRenderFail(null, "render failed", 107);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(interstitial.hasInterstitial());
+        assertEquals(Arrays.asList("onInterstitialFailed"), unityMethods());
     }
 
     @Test
@@ -182,11 +212,6 @@ public class AdsTest {
         StatisticsManager.initStatistics(game, "", "reyun-key", "", "huawei");
         RewardVideo video = new RewardVideo();
         video.setRewardedAdListener(new Listener());
-        video.loadRewardedVideoAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(video.hasRewardVideo());
-        assertTrue(UnityPlayer.messages.isEmpty());
-
         video.loadRewardedVideoAd();
         assertEquals("9003", Robo.unity("onRewardedVideoLoadSuccess"));
         assertTrue(video.hasRewardVideo());
@@ -200,15 +225,33 @@ public class AdsTest {
     }
 
     @Test
-    public void lastVideoIdsFailureReachesUnityAndTheListener() {
-        initAds("ads", "{\"TTappid\":\"5001\",\"video\":[\"no-fill\",\"also-none\"]}");
+    public void loadFailuresReachUnityAndTheListener() {
+        initAds("ads", "{\"TTappid\":\"5001\",\"banner\":[\"none\"],\"video\":[\"no-fill\",\"also-none\"]}");
         RewardVideo video = new RewardVideo();
         video.setRewardedAdListener(new Listener());
         video.loadRewardedVideoAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        video.loadRewardedVideoAd();
         assertEquals("20001:no ad for slot also-none", Robo.unity("onRewardedVideoLoadFailure"));
         assertEquals(Arrays.asList("failed ByteDanceError20001:no ad for slot also-none"), heard);
+
+        Banner banner = new Banner();
+        banner.setBannerAdListener(new BannerAdListener() {
+            @Override
+            public void onBannerLoaded() {
+            }
+
+            @Override
+            public void onBannerFailed(String msg) {
+                heard.add("banner " + msg);
+            }
+
+            @Override
+            public void onBannerClicked() {
+            }
+        });
+        banner.showBanner(true);
+        assertEquals("20001:no ad for slot none", Robo.unity("onBannerFailed"));
+        assertEquals(Arrays.asList("failed ByteDanceError20001:no ad for slot also-none",
+                "banner 穿山甲:20001:no ad for slot none"), heard);
     }
 
     private class Listener implements RewardedAdListener {

@@ -56,6 +56,7 @@ public class Banner {
                 SPUtils.getInstance().getString("ConfigData"));
         if (configBean!= null && configBean.getBanner() != null && configBean.getBanner().size() > 0) {
             advertId = configBean.getBanner().get(0);
+            hideBanner();
             // View work and ad loading are posted to the main looper, so this method may be called
             // from a non-UI thread such as Unity's.
             Handler handler = new Handler(AdManager.mActivity.getMainLooper());
@@ -97,6 +98,9 @@ public class Banner {
                                         UnityPlayerBridge.sendMsg("PottingMobile","onBannerFailed",code+":"+message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    }
+                                    if (bannerAdListener != null) {
+                                        bannerAdListener.onBannerFailed("穿山甲:"+code+":"+message);
                                     }
                                 }
 

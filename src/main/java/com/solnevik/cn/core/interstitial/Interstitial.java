@@ -87,7 +87,8 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
      * @return
      */
     public boolean hasInterstitial() {
-        // True only after a successful load and before dismissal or destroyInterstitial.
+        // True only after a successful load and before a failed render, dismissal or
+        // destroyInterstitial.
         return mTTAd != null;
     }
 
@@ -141,21 +142,12 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
         }
         LogUtils.e("插屏加载成功");
         // Only the first ad is kept even though two are requested; any others are discarded.
+        // An ad still held from an earlier load is destroyed before it is replaced.
+        destroyInterstitial();
         mTTAd = list.get(0);
         mTTAd.setExpressInteractionListener(this);
-        // Rendering is asynchronous, yet Unity is told the ad has loaded right away, before
-        // onRenderSuccess.
+        // Rendering is asynchronous: Unity is told the ad has loaded in onRenderSuccess.
         mTTAd.render();
-
-        try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialLoaded", advertId);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialLoaded();
-        }
     }
 
     /**
@@ -237,11 +229,20 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
         if (byteDanceInterstitial != null) {
             byteDanceInterstitial.onInterstitialFailed(i + ":" + s);
         }
+        destroyInterstitial();
     }
 
     @Override
     public void onRenderSuccess(View view, float v, float v1) {
+        try {
+            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialLoaded", advertId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        if (byteDanceInterstitial != null) {
+            byteDanceInterstitial.onInterstitialLoaded();
+        }
     }
 
 }

@@ -162,6 +162,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
             Log.e("ByteDance", i + ":" + s);
         } else {
             index++;
+            loadRewardedVideoAd();
         }
     }
 
