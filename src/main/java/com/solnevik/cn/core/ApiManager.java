@@ -236,7 +236,7 @@ public class ApiManager {
                             }
                         } else {
                             if (netCallBack != null){
-                                netCallBack.success(response.failed());
+                                netCallBack.failed(response.failed());
                             }
                             LogUtils.e(response.failed());
                         }
@@ -499,7 +499,7 @@ public class ApiManager {
                     } else {
                         LogUtils.e(response.failed());
                         if (netCallBack!= null){
-                            netCallBack.success(response.failed());
+                            netCallBack.failed(response.failed());
                         }
                     }
                 }
@@ -600,6 +600,7 @@ public class ApiManager {
                     .param("nonce", noce)
                     .param("timestamp", timestamp)
                     .param("gameid", mGameId)
+                    .param("sign", sign)
                     .perform(new SimpleCallback<String>() {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {

@@ -116,11 +116,11 @@ public class ApiManagerTest {
     }
 
     @Test
-    public void userLoginTestPostsUnsignedFormAndUnityGetsTheServersAnswer() {
+    public void userLoginTestPostsASignedFormAndSavesTheUser() {
         ApiManager.userLoginTest("device-1", 1, "Tom", "icon.png");
         JSONObject answer = unity("UserLogin");
-        assertEquals(4003, answer.getIntValue("code"));
-        assertEquals("错误的签名", answer.getString("data"));
+        assertEquals("200", answer.getString("code"));
+        assertEquals(answer.getJSONObject("data").getString("userid"), SPUtils.getInstance().getString("USER_ID"));
     }
 
     @Test
@@ -217,6 +217,10 @@ public class ApiManagerTest {
         JSONObject order = unity("ChannelpayOrder").getJSONObject("data");
         assertEquals("gem", order.getString("goodsid"));
         assertEquals("3", order.getString("channel"));
+        Robo.Result noGoods = new Robo.Result();
+        ApiManager.channelPayOrder(3, "", noGoods);
+        assertEquals(4006, JSON.parseObject(noGoods.await()).getIntValue("code"));
+        assertNull(noGoods.success);
 
         server.setAppVersion("3", new JSONObject().fluentPut("versionName", "1.2.0").fluentPut("versionCode", 120));
         ApiManager.channelPayGetAppVersion("3");
@@ -284,6 +288,11 @@ public class ApiManagerTest {
         JSONObject second = JSON.parseObject(again.await()).getJSONObject("data");
         assertEquals(2, second.getIntValue("Status"));
         assertNull(second.getString("Goodsinfo"));
+
+        Robo.Result unknown = new Robo.Result();
+        ApiManager.dedeemConsume("NO-SUCH-CODE", unknown);
+        assertEquals(4007, JSON.parseObject(unknown.await()).getIntValue("code"));
+        assertNull(unknown.success);
     }
 
     @Test
