@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -63,11 +64,11 @@ public class WebScreensTest {
     }
 
     /** The screen that the game's last startActivity opens, created as Android would. */
-    private <T extends Activity> T open(Class<T> screen) {
+    private <T extends Activity> ActivityController<T> open(Class<T> screen) {
         Robo.until(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static WebView webView(Activity screen) {
@@ -78,7 +79,7 @@ public class WebScreensTest {
     public void payPageReportsSuccessAtTheEndUrlWithAQuery() {
         Robo.Result pay = new Robo.Result();
         ApiManager.userOrder("gem", null, pay);
-        PayActivity screen = open(PayActivity.class);
+        PayActivity screen = open(PayActivity.class).recreate().get();
         WebView page = webView(screen);
         String startUrl = shadowOf(page).getLastLoadedUrl();
         String orderId = startUrl.substring(startUrl.indexOf("orderid=") + 8);
@@ -97,16 +98,15 @@ public class WebScreensTest {
     public void endUrlRuleNeedsTheEndUrlAndAQuery() {
         Robo.Result pay = new Robo.Result();
         WebViewUtil.pay(game, url + "/pay?orderid=1", "gem", "1", url + "/pay/return", pay);
-        PayActivity screen = open(PayActivity.class);
+        PayActivity screen = open(PayActivity.class).get();
         WebView page = webView(screen);
         WebViewClient client = shadowOf(page).getWebViewClient();
-        client.onPageFinished(page, url + "/pay/return");
         client.onPageFinished(page, url + "/pay?orderid=1");
         assertNull(pay.success);
         assertNull(pay.failed);
         assertFalse(screen.isFinishing());
 
-        client.onPageFinished(page, url + "/pay/return?");
+        client.onPageFinished(page, url + "/pay/return");
         assertEquals("-1", JSON.parseObject(pay.failed).getString("code"));
         assertTrue(screen.isFinishing());
     }
@@ -114,7 +114,7 @@ public class WebScreensTest {
     @Test
     public void unityFormSendsCloseBackAndMissingPayAppAsFailures() {
         ApiManager.userOrder("gem");
-        WebViewPayActivity screen = open(WebViewPayActivity.class);
+        WebViewPayActivity screen = open(WebViewPayActivity.class).get();
         screen.findViewById(R.id.close).performClick();
         JSONObject closed = JSON.parseObject(Robo.unity("UserOrder"));
         assertEquals("-1", closed.getString("code"));
@@ -122,14 +122,14 @@ public class WebScreensTest {
         assertTrue(screen.isFinishing());
 
         WebViewUtil.pay(game, url + "/pay?orderid=2", "gem", "2", url + "/pay/return");
-        WebViewPayActivity back = open(WebViewPayActivity.class);
+        WebViewPayActivity back = open(WebViewPayActivity.class).get();
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("2", JSON.parseObject(Robo.unity("UserOrder")).getString("orderId"));
         assertTrue(back.isFinishing());
 
         shadowOf(game.getApplication()).checkActivities(true);
         WebViewUtil.pay(game, url + "/pay?orderid=3", "gem", "3", url + "/pay/return");
-        WebViewPayActivity noApp = open(WebViewPayActivity.class);
+        WebViewPayActivity noApp = open(WebViewPayActivity.class).get();
         WebView page = webView(noApp);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=3"));
         assertEquals("3", JSON.parseObject(Robo.unity("UserOrder")).getString("orderId"));
@@ -153,13 +153,13 @@ public class WebScreensTest {
     @Test
     public void openHtmlShowsThePage() {
         WebViewUtil.openHtml(game, url + "/pay?orderid=5");
-        WebViewActivity screen = open(WebViewActivity.class);
+        WebViewActivity screen = open(WebViewActivity.class).get();
         assertEquals(url + "/pay?orderid=5", shadowOf(webView(screen)).getLastLoadedUrl());
         screen.findViewById(R.id.close).performClick();
         assertTrue(screen.isFinishing());
 
         WebViewUtil.openHtml(game);
-        assertEquals(" game-7", shadowOf(webView(open(WebViewActivity.class))).getLastLoadedUrl());
+        assertEquals(" game-7", shadowOf(webView(open(WebViewActivity.class).get())).getLastLoadedUrl());
     }
 
     @Test

@@ -123,7 +123,7 @@ public class PayActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (url.contains("?")) {
+                if (url.contains("?") || url.equals(endUrl)) {
                     String[] strings = url.split("\\?");
                     if (!TextUtils.isEmpty(endUrl) && endUrl.equals(strings[0])) {
                         if (strings.length >= 2) {
@@ -173,7 +173,9 @@ public class PayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPayCallBack = null;
+        if (isFinishing()) {
+            mPayCallBack = null;
+        }
         if (webview != null) {
             webview.destroy();
             webview = null;

@@ -136,12 +136,14 @@ public class WebViewUtil {
                         if (mPayCallBack != null) {
                             mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
+                        webview.destroy();
                         linearLayout.setVisibility(View.GONE);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                         if (mPayCallBack != null) {
                             mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
+                        webview.destroy();
                         linearLayout.setVisibility(View.GONE);
                     }
                     return true;
@@ -153,7 +155,7 @@ public class WebViewUtil {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (url.contains("?")) {
+                if (url.contains("?") || url.equals(endUrl)) {
                     String[] strings = url.split("\\?");
                     if (!TextUtils.isEmpty(endUrl) && endUrl.equals(strings[0])) {
                         if (strings.length >= 2) {
