@@ -104,22 +104,7 @@ public class AdsTest {
     public void bannerShowsAtTopOrBottomAndHidesOnDislike() {
         initAds("ads", CONFIG);
         Banner banner = new Banner();
-        banner.setBannerAdListener(new BannerAdListener() {
-            @Override
-            public void onBannerLoaded() {
-                heard.add("loaded");
-            }
-
-            @Override
-            public void onBannerFailed(String msg) {
-                heard.add("failed");
-            }
-
-            @Override
-            public void onBannerClicked() {
-                heard.add("clicked");
-            }
-        });
+        banner.setBannerAdListener(new BannerListener());
         banner.showBanner(true);
         assertEquals("9001", Robo.unity("onBannerLoaded"));
         ViewGroup content = game.findViewById(android.R.id.content);
@@ -234,24 +219,28 @@ public class AdsTest {
         assertEquals(Arrays.asList("failed ByteDanceError20001:no ad for slot also-none"), heard);
 
         Banner banner = new Banner();
-        banner.setBannerAdListener(new BannerAdListener() {
-            @Override
-            public void onBannerLoaded() {
-            }
-
-            @Override
-            public void onBannerFailed(String msg) {
-                heard.add("banner " + msg);
-            }
-
-            @Override
-            public void onBannerClicked() {
-            }
-        });
+        banner.setBannerAdListener(new BannerListener());
         banner.showBanner(true);
         assertEquals("20001:no ad for slot none", Robo.unity("onBannerFailed"));
         assertEquals(Arrays.asList("failed ByteDanceError20001:no ad for slot also-none",
-                "banner 穿山甲:20001:no ad for slot none"), heard);
+                "banner failed 穿山甲:20001:no ad for slot none"), heard);
+    }
+
+    private class BannerListener implements BannerAdListener {
+        @Override
+        public void onBannerLoaded() {
+            heard.add("loaded");
+        }
+
+        @Override
+        public void onBannerFailed(String msg) {
+            heard.add("banner failed " + msg);
+        }
+
+        @Override
+        public void onBannerClicked() {
+            heard.add("clicked");
+        }
     }
 
     private class Listener implements RewardedAdListener {
