@@ -34,6 +34,7 @@ import com.solnevik.cn.core.callback.DownloadCallBack;
 import com.solnevik.cn.core.callback.NetCallBack;
 import com.solnevik.cn.core.callback.PayCallBack;
 import com.solnevik.cn.core.config.AppConfig;
+import com.solnevik.cn.core.config.SpConfig;
 import com.solnevik.cn.core.config.UrlConfig;
 import com.solnevik.cn.core.http.JsonConverter;
 import com.solnevik.cn.core.http.bean.RedeemConsumeBean;
@@ -81,8 +82,8 @@ public class ApiManager {
             mGameId = gameid;
             mGameSecret = gameSecret;
             mActivity = activity;
-            mUserId = SPUtils.getInstance().getString("USER_ID");
-            mToken = SPUtils.getInstance().getString("TOKEN");
+            mUserId = SPUtils.getInstance().getString(SpConfig.USER_ID);
+            mToken = SPUtils.getInstance().getString(SpConfig.TOKEN);
             MdidSdkHelper.InitSdk(mActivity, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
@@ -112,8 +113,8 @@ public class ApiManager {
             mGameId = gameid;
             mGameSecret = gameSecret;
             mActivity = activity;
-            mUserId = SPUtils.getInstance().getString("USER_ID");
-            mToken = SPUtils.getInstance().getString("TOKEN");
+            mUserId = SPUtils.getInstance().getString(SpConfig.USER_ID);
+            mToken = SPUtils.getInstance().getString(SpConfig.TOKEN);
             MdidSdkHelper.InitSdk(mActivity, true, new IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean b, IdSupplier idSupplier) {
@@ -154,7 +155,7 @@ public class ApiManager {
             builder.addHeader("oaid", mOAID);
         }
         builder.addHeader("av", PackageUtils.getVersionName(context));
-        builder.addHeader("ov", android.os.Build.VERSION.RELEASE);
+        builder.addHeader("ov", Build.VERSION.RELEASE);
         Kalle.setConfig(builder.build());
     }
 
@@ -539,8 +540,8 @@ public class ApiManager {
                         JSONObject jsonObject1 = JSON.parseObject(encryptString);
                         mUserId = jsonObject1.getString("userid");
                         mToken = jsonObject1.getString("tokenid");
-                        SPUtils.getInstance().put("USER_ID", mUserId);
-                        SPUtils.getInstance().put("TOKEN", mToken);
+                        SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                        SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("code","200");
                         jsonObject2.put("data",jsonObject1);
@@ -568,13 +569,13 @@ public class ApiManager {
     public static void userLoginTest(String markid, int type, String name, String icon) {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             int timestamp = (int) (System.currentTimeMillis() / 1000);
-            String noce = String.valueOf(System.currentTimeMillis());
+            String nonce = String.valueOf(System.currentTimeMillis());
             List<String> list = new ArrayList<>();
             list.add(markid);
             list.add(String.valueOf(type));
             list.add(name);
             list.add(icon);
-            list.add(noce);
+            list.add(nonce);
             list.add(String.valueOf(timestamp));
             list.add(mGameId);
             list.add(mGameSecret);
@@ -585,7 +586,7 @@ public class ApiManager {
             jsonObject.put("type", type);
             jsonObject.put("name", name);
             jsonObject.put("icon", icon);
-            jsonObject.put("nonce", noce);
+            jsonObject.put("nonce", nonce);
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("gameid", mGameId);
             jsonObject.put("sign", sign);
@@ -597,7 +598,7 @@ public class ApiManager {
                     .param("type", type)
                     .param("name", name)
                     .param("icon", icon)
-                    .param("nonce", noce)
+                    .param("nonce", nonce)
                     .param("timestamp", timestamp)
                     .param("gameid", mGameId)
                     .param("sign", sign)
@@ -611,8 +612,8 @@ public class ApiManager {
                                 JSONObject jsonObject1 = JSON.parseObject(encryptString);
                                 mUserId = jsonObject1.getString("userid");
                                 mToken = jsonObject1.getString("tokenid");
-                                SPUtils.getInstance().put("USER_ID", mUserId);
-                                SPUtils.getInstance().put("TOKEN", mToken);
+                                SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                                SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                                 JSONObject jsonObject2 = new JSONObject();
                                 jsonObject2.put("code","200");
                                 jsonObject2.put("data",jsonObject1);
@@ -685,8 +686,8 @@ public class ApiManager {
                         JSONObject jsonObject1 = JSON.parseObject(encryptString);
                         mUserId = jsonObject1.getString("userid");
                         mToken = jsonObject1.getString("tokenid");
-                        SPUtils.getInstance().put("USER_ID", mUserId);
-                        SPUtils.getInstance().put("TOKEN", mToken);
+                        SPUtils.getInstance().put(SpConfig.USER_ID, mUserId);
+                        SPUtils.getInstance().put(SpConfig.TOKEN, mToken);
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("code","200");
                         jsonObject2.put("data",jsonObject1);
@@ -712,17 +713,17 @@ public class ApiManager {
      *  功能描述：用户存档，使用REST API提交数据
      *  userSync
      *  @param archive 存档数据
-     *  @param vesion  存档版本
+     *  @param version 存档版本
      * */
-    public static void userSync(String archive, int vesion) {
+    public static void userSync(String archive, int version) {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             if (!TextUtils.isEmpty(mUserId) && !TextUtils.isEmpty(mToken)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("archive", archive);
-                jsonObject.put("archiveVersion", vesion);
+                jsonObject.put("archiveVersion", version);
                 jsonObject.put("userid", mUserId);
                 jsonObject.put("token", mToken);
-                List<String> listParams = getParamsList(true, archive, String.valueOf(vesion));
+                List<String> listParams = getParamsList(true, archive, String.valueOf(version));
                 String jsonParams = getParamsJsonObject(jsonObject, listParams).toJSONString();
                 Charset charset = Charset.forName("utf-8");
                 JsonBody body = new JsonBody(jsonParams, charset);
@@ -758,18 +759,18 @@ public class ApiManager {
      *  功能描述：用户存档，使用REST API提交数据
      *  userSync
      *  @param archive      存档数据
-     *  @param vesion       存档版本
+     *  @param version      存档版本
      *  @param netCallBack  回调数据
      * */
-    public static void userSync(String archive, int vesion, NetCallBack netCallBack) {
+    public static void userSync(String archive, int version, NetCallBack netCallBack) {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             if (!TextUtils.isEmpty(mUserId) && !TextUtils.isEmpty(mToken)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("archive", archive);
-                jsonObject.put("archiveVersion", vesion);
+                jsonObject.put("archiveVersion", version);
                 jsonObject.put("userid", mUserId);
                 jsonObject.put("token", mToken);
-                List<String> listParams = getParamsList(true, archive, String.valueOf(vesion));
+                List<String> listParams = getParamsList(true, archive, String.valueOf(version));
                 String jsonParams = getParamsJsonObject(jsonObject, listParams).toJSONString();
                 Charset charset = Charset.forName("utf-8");
                 JsonBody body = new JsonBody(jsonParams, charset);
@@ -811,20 +812,20 @@ public class ApiManager {
      *  功能描述：用户存档，使用REST API提交数据
      *  userSyncStream
      *  @param archive      存档数据
-     *  @param vesion       存档版本
+     *  @param version      存档版本
      * */
     @Deprecated
-    public static void userSyncStream(String archive, int vesion) {
+    public static void userSyncStream(String archive, int version) {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             if (!TextUtils.isEmpty(mUserId) && !TextUtils.isEmpty(mToken)) {
                 int timestamp = (int) (System.currentTimeMillis() / 1000);
-                String noce = String.valueOf(System.currentTimeMillis());
+                String nonce = String.valueOf(System.currentTimeMillis());
                 List<String> list = new ArrayList<>();
                 list.add(archive);
-                list.add(String.valueOf(vesion));
+                list.add(String.valueOf(version));
                 list.add(mUserId);
                 list.add(mToken);
-                list.add(noce);
+                list.add(nonce);
                 list.add(String.valueOf(timestamp));
                 list.add(mGameId);
                 list.add(mGameSecret);
@@ -832,10 +833,10 @@ public class ApiManager {
                 String sign = MD5Util.MD5(MD5Util.listToString(list, '&'));
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("archive", archive);
-                jsonObject.put("archiveVersion", vesion);
+                jsonObject.put("archiveVersion", version);
                 jsonObject.put("userid", mUserId);
                 jsonObject.put("token", mToken);
-                jsonObject.put("nonce", noce);
+                jsonObject.put("nonce", nonce);
                 jsonObject.put("timestamp", timestamp);
                 jsonObject.put("gameid", mGameId);
                 jsonObject.put("sign", sign);
@@ -1347,11 +1348,11 @@ public class ApiManager {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             if (!TextUtils.isEmpty(mUserId) && !TextUtils.isEmpty(mToken)) {
                 int timestamp = (int) (System.currentTimeMillis() / 1000);
-                String noce = String.valueOf(System.currentTimeMillis());
+                String nonce = String.valueOf(System.currentTimeMillis());
                 List<String> list = new ArrayList<>();
                 list.add(mUserId);
                 list.add(mToken);
-                list.add(noce);
+                list.add(nonce);
                 list.add(String.valueOf(timestamp));
                 list.add(mGameId);
                 list.add(mGameSecret);
@@ -1360,7 +1361,7 @@ public class ApiManager {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userid", mUserId);
                 jsonObject.put("token", mToken);
-                jsonObject.put("nonce", noce);
+                jsonObject.put("nonce", nonce);
                 jsonObject.put("timestamp", timestamp);
                 jsonObject.put("gameid", mGameId);
                 jsonObject.put("sign", sign);
@@ -1370,7 +1371,7 @@ public class ApiManager {
                 Kalle.get(UrlConfig.URL_ROOT + UrlConfig.UserLeaderboard)
                         .param("userid", mUserId)
                         .param("token", mToken)
-                        .param("nonce", noce)
+                        .param("nonce", nonce)
                         .param("timestamp", timestamp)
                         .param("gameid", mGameId)
                         .param("sign", sign)
@@ -1422,9 +1423,9 @@ public class ApiManager {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
                         if (response.isSucceed()) {
-                            JSONObject jSONObject = JSON.parseObject(response.succeed());
-                            LogUtils.e(jSONObject.toString());
-                            UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", jSONObject.toString());
+                            JSONObject jsonObject = JSON.parseObject(response.succeed());
+                            LogUtils.e(jsonObject.toString());
+                            UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", jsonObject.toString());
                         } else {
                             LogUtils.e(response.failed());
                             UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", response.failed());
@@ -1510,8 +1511,8 @@ public class ApiManager {
                     public void onResponse(SimpleResponse<String, String> response) {
                         if (response.isSucceed()) {
                             String key = mToken.substring(0, 4) + mGameSecret.substring(0, 4);
-                            JSONObject jSONObject = JSON.parseObject(response.succeed());
-                            String encryptString = jSONObject.getString("data");
+                            JSONObject jsonObject = JSON.parseObject(response.succeed());
+                            String encryptString = jsonObject.getString("data");
                             String data = MD5Util.decrypt(key, encryptString);
                             JSONObject jsonObject1 = new JSONObject();
                             jsonObject1.put("code","200");
@@ -1555,8 +1556,8 @@ public class ApiManager {
                     public void onResponse(SimpleResponse<String, String> response) {
                         if (response.isSucceed()) {
                             String key = mToken.substring(0, 4) + mGameSecret.substring(0, 4);
-                            JSONObject jSONObject = JSON.parseObject(response.succeed());
-                            String encryptString = jSONObject.getString("data");
+                            JSONObject jsonObject = JSON.parseObject(response.succeed());
+                            String encryptString = jsonObject.getString("data");
                             String data = MD5Util.decrypt(key, encryptString);
                             JSONObject jsonObject1 = new JSONObject();
                             jsonObject1.put("code","200");
@@ -1718,17 +1719,17 @@ public class ApiManager {
      *  接口名称：获取游戏公告
      *  功能描述：从服务器获取当前游戏的公告
      *  gameAnoncementsWithChannel
-     *  @param addid    渠道名称
-     *  @param verson   游戏版本
+     *  @param channel  渠道名称
+     *  @param version  游戏版本
      *  @param language 用户当前语言
      * */
-    public static void gameAnoncementsWithChannel(String addid, String verson, String language) {
+    public static void gameAnoncementsWithChannel(String channel, String version, String language) {
         if (!TextUtils.isEmpty(mGameId) && !TextUtils.isEmpty(mGameSecret)) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("channel", addid);
+            jsonObject.put("channel", channel);
             jsonObject.put("language", language);
-            jsonObject.put("version", verson);
-            List<String> listParams = getParamsList(false, addid, verson, language);
+            jsonObject.put("version", version);
+            List<String> listParams = getParamsList(false, channel, version, language);
             String jsonParams = getParamsJsonObject(jsonObject, listParams).toJSONString();
             Charset charset = Charset.forName("utf-8");
             JsonBody body = new JsonBody(jsonParams, charset);
@@ -1829,17 +1830,17 @@ public class ApiManager {
                 listParams = getParamsList(false,mOAID,PhoneUtils.getMacFromHardware(mActivity),"android");
             }
 
-            String jdonParams = getParamsJsonObject(jsonObject, listParams).toJSONString();
+            String jsonParams = getParamsJsonObject(jsonObject, listParams).toJSONString();
             Charset charset = Charset.forName("utf-8");
-            JsonBody body = new JsonBody(jdonParams, charset);
+            JsonBody body = new JsonBody(jsonParams, charset);
             Kalle.post(UrlConfig.URL_ROOT + UrlConfig.PayrecordSubmit).body(body).perform(new SimpleCallback<String>() {
                 @Override
                 public void onResponse(SimpleResponse<String, String> response) {
                     if (response.isSucceed()) {
                         try {
-                            org.json.JSONObject jSONObject = new org.json.JSONObject(response.succeed());
-                            LogUtils.e(jSONObject.toString());
-                            UnityPlayerBridge.sendMsg(UNITY_OBJECT, "payrecordSubmit", jSONObject.toString());
+                            org.json.JSONObject jsonObject = new org.json.JSONObject(response.succeed());
+                            LogUtils.e(jsonObject.toString());
+                            UnityPlayerBridge.sendMsg(UNITY_OBJECT, "payrecordSubmit", jsonObject.toString());
                         } catch (JSONException e) {
                             UnityPlayerBridge.sendMsg(UNITY_OBJECT, "payrecordSubmit", "Json解析异常");
                             e.printStackTrace();
@@ -1962,13 +1963,13 @@ public class ApiManager {
 
     public static List<String> getParamsList(boolean isLogin, String... params) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        String noce = System.currentTimeMillis() + MD5Util.getRandomString(3);
+        String nonce = System.currentTimeMillis() + MD5Util.getRandomString(3);
         List<String> list = new ArrayList<>(Arrays.asList(params));
         if (isLogin) {
             list.add(mUserId);
             list.add(mToken);
         }
-        list.add(noce);
+        list.add(nonce);
         list.add(String.valueOf(timestamp));
         list.add(mGameId);
         list.add(mGameSecret);
@@ -1982,7 +1983,7 @@ public class ApiManager {
         Collections.sort(list);
         String sign = MD5Util.MD5(MD5Util.listToString(list, '&'));
         List<String> listParams = new ArrayList<>();
-        listParams.add(noce);
+        listParams.add(nonce);
         listParams.add(String.valueOf(timestamp));
         listParams.add(sign);
         return listParams;
@@ -1992,7 +1993,7 @@ public class ApiManager {
         if (jsonObject == null){
             jsonObject = new JSONObject();
         }
-        LogUtils.e("getParamsJsonObject","noce:"+listParams.get(0)+"--timestamp:"+Integer.valueOf(listParams.get(1))+"---sign:"+listParams.get(2));
+        LogUtils.e("getParamsJsonObject","nonce:"+listParams.get(0)+"--timestamp:"+Integer.valueOf(listParams.get(1))+"---sign:"+listParams.get(2));
         jsonObject.put("nonce", listParams.get(0));
         jsonObject.put("timestamp", Integer.valueOf(listParams.get(1)));
         jsonObject.put("gameid", mGameId);
