@@ -144,13 +144,11 @@ public class AdManager {
                 String def = object.getString(configKey);
                 ConfigBean configBean = new Gson().fromJson(def, new TypeToken<ConfigBean>() {
                 }.getType());
-                String ttID = "";
                 if (configBean == null || TextUtils.isEmpty(configBean.getTTappid())) {
                     LogUtils.e("未配置穿山甲APP ID");
                     return;
                 }
-                ttID = configBean.getTTappid();
-                TTAdManagerHolder.init(context, ttID);
+                TTAdManagerHolder.init(context, configBean.getTTappid());
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e("默认配置数据解析异常");
@@ -171,12 +169,12 @@ public class AdManager {
 
 
             String decryptData = MD5Util.decrypt(key, mData);
-            Log.e("SampleAdManager", decryptData);
+            Log.e(TAG, decryptData);
 
             JSONObject object = JSON.parseObject(decryptData);
             String configData = object.getString("Map");
             int lastver = object.getInteger("Lastver");
-            Log.e("SampleAdManager", "lastVer:" + lastver);
+            Log.e(TAG, "lastVer:" + lastver);
             SPUtils.getInstance().put(Constants.LastVersion, lastver);
             SPUtils.getInstance().put(Constants.ConfigData, configData);
             Gson gson = new Gson();
@@ -189,13 +187,11 @@ public class AdManager {
             }
             ConfigBean configBean = new Gson().fromJson(firstData, new TypeToken<ConfigBean>() {
             }.getType());
-            String ttID = "";
             if (configBean == null || TextUtils.isEmpty(configBean.getTTappid())) {
                 LogUtils.e("未配置穿山甲APP ID");
                 return;
             }
-            ttID = configBean.getTTappid();
-            TTAdManagerHolder.init(context, ttID);
+            TTAdManagerHolder.init(context, configBean.getTTappid());
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("后台配置数据解析异常");

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solnevik.cn.core.AdManager;
+import com.solnevik.cn.core.Constants;
 import com.solnevik.cn.core.TTAdManagerHolder;
 import com.solnevik.cn.core.bean.ConfigBean;
 import com.solnevik.cn.core.callback.BannerAdListener;
@@ -53,7 +54,7 @@ public class Banner {
             return;
         }
         final ConfigBean configBean = DataUtil.getParams(
-                SPUtils.getInstance().getString("ConfigData"));
+                SPUtils.getInstance().getString(Constants.ConfigData));
         if (configBean!= null && configBean.getBanner() != null && configBean.getBanner().size() > 0) {
             advertId = configBean.getBanner().get(0);
             hideBanner();
@@ -69,7 +70,7 @@ public class Banner {
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
-                    ViewGroup decorView = (ViewGroup) AdManager.mActivity
+                    ViewGroup decorView = AdManager.mActivity
                             .findViewById(android.R.id.content);
                     // Removing before adding keeps the reused container from being attached twice.
                     // That would throw when showBanner is called again.
@@ -95,7 +96,7 @@ public class Banner {
                                 public void onError(int code, String message) {
                                     LogUtils.e(TAG, message);
                                     try {
-                                        UnityPlayerBridge.sendMsg("PottingMobile","onBannerFailed",code+":"+message);
+                                        UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT,"onBannerFailed",code+":"+message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -169,7 +170,7 @@ public class Banner {
             public void onAdClicked(View view, int type) {
                 LogUtils.e("广告被点击");
                 try {
-                    UnityPlayerBridge.sendMsg("PottingMobile","onBannerClicked","");
+                    UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT,"onBannerClicked","");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -186,7 +187,7 @@ public class Banner {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 try {
-                    UnityPlayerBridge.sendMsg("PottingMobile","onBannerFailed",code+":"+msg);
+                    UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT,"onBannerFailed",code+":"+msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -198,7 +199,7 @@ public class Banner {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 try {
-                    UnityPlayerBridge.sendMsg("PottingMobile","onBannerLoaded",advertId);
+                    UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT,"onBannerLoaded",advertId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

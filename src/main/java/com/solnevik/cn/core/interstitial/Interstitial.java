@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.solnevik.cn.core.AdManager;
+import com.solnevik.cn.core.Constants;
 import com.solnevik.cn.core.TTAdManagerHolder;
 import com.solnevik.cn.core.bean.ConfigBean;
 import com.solnevik.cn.core.callback.InterstitialAdListener;
@@ -27,7 +28,7 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
 
     public TTNativeExpressAd mTTAd;
 
-    private InterstitialAdListener byteDanceInterstitial;
+    private InterstitialAdListener interstitialAdListener;
     private String advertId = "";
 
     /**
@@ -36,7 +37,7 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
     public void loadInterstitialAd() {
         // The ad slot ID comes from config cached under "ConfigData"; without a non-empty page
         // list, nothing is loaded.
-        ConfigBean configBean = DataUtil.getParams(SPUtils.getInstance().getString("ConfigData"));
+        ConfigBean configBean = DataUtil.getParams(SPUtils.getInstance().getString(Constants.ConfigData));
         if (configBean != null && configBean.getPage() != null && configBean.getPage().size() > 0) {
             // Remembered so that onNativeExpressAdLoad can report the slot ID to Unity.
             advertId = configBean.getPage().get(0);
@@ -102,8 +103,8 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
         }
     }
 
-    public void setByteDanceInterstitial(InterstitialAdListener byteDanceInterstitial) {
-        this.byteDanceInterstitial = byteDanceInterstitial;
+    public void setByteDanceInterstitial(InterstitialAdListener interstitialAdListener) {
+        this.interstitialAdListener = interstitialAdListener;
     }
 
     /**
@@ -116,15 +117,15 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
     public void onError(int code, String message) {
         // Failures are sent to Unity as "code:message", the same format the Java listener
         // receives.
-        LogUtils.e("ByteDanceInterstitial" + "bytedance", code + ":" + message);
+        LogUtils.e(TAG + "bytedance", code + ":" + message);
         try {
             // Unity bridge errors are caught so that the Java listener is still notified.
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialFailed", code + ":" + message);
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialFailed", code + ":" + message);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialFailed(code + ":" + message);
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialFailed(code + ":" + message);
         }
     }
 
@@ -156,16 +157,16 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
     @Override
     public void onAdDismiss() {
 
-        LogUtils.e("ByteDanceInterstitial" + "bytedance", "关闭插屏广告");
+        LogUtils.e(TAG + "bytedance", "关闭插屏广告");
 
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialDismissed", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialDismissed", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialDismissed();
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialDismissed();
         }
 
         // Each ad is single-use: after dismissal it is destroyed, so a fresh load is needed before
@@ -188,13 +189,13 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
     public void onAdClicked(View view, int type) {
 
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialClicked", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialClicked", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialClicked();
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialClicked();
         }
     }
 
@@ -206,42 +207,42 @@ public class Interstitial implements TTAdNative.NativeExpressAdListener, TTNativ
      */
     @Override
     public void onAdShow(View view, int type) {
-        LogUtils.e("ByteDanceInterstitial" + "byteDance", "插屏显示成功");
+        LogUtils.e(TAG + "byteDance", "插屏显示成功");
 
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialShown", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialShown", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialShown();
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialShown();
         }
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialFailed", i + ":" + s);
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialFailed", code + ":" + msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialFailed(i + ":" + s);
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialFailed(code + ":" + msg);
         }
         destroyInterstitial();
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onInterstitialLoaded", advertId);
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onInterstitialLoaded", advertId);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (byteDanceInterstitial != null) {
-            byteDanceInterstitial.onInterstitialLoaded();
+        if (interstitialAdListener != null) {
+            interstitialAdListener.onInterstitialLoaded();
         }
     }
 

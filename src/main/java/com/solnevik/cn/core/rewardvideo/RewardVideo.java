@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.solnevik.cn.core.AdManager;
+import com.solnevik.cn.core.Constants;
 import com.solnevik.cn.core.StatisticsManager;
 import com.solnevik.cn.core.TTAdManagerHolder;
 import com.solnevik.cn.core.bean.ConfigBean;
@@ -50,7 +51,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     }
 
     public void loadRewardedVideoAd() {
-        String params = SPUtils.getInstance().getString("ConfigData");
+        String params = SPUtils.getInstance().getString(Constants.ConfigData);
         configBean = DataUtil.getParams(params);
         if (configBean == null) return;
 
@@ -127,22 +128,16 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
      * @return boolean
      */
     public boolean hasRewardVideo() {
-        boolean hasAd;
-        if (mttRewardVideoAd != null) {
-            hasAd = true;
-        } else {
-            hasAd = false;
-        }
-        return hasAd;
+        return mttRewardVideoAd != null;
     }
 
     /**
      * Sets rewarded ad listener.
      *
-     * @param mRequest the mRequest
+     * @param rewardedAdListener the rewarded ad listener
      */
-    public void setRewardedAdListener(RewardedAdListener mRequest) {
-        mRewardedAdListener = mRequest;
+    public void setRewardedAdListener(RewardedAdListener rewardedAdListener) {
+        mRewardedAdListener = rewardedAdListener;
     }
 
     public void removeRewardedListener() {
@@ -152,14 +147,14 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (index == (configBean.getVideo().size() - 1)) {
             RewardVideo.index = 0;
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoLoadFailure", i + ":" + s);
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoLoadFailure", code + ":" + message);
             if (mRewardedAdListener != null) {
-                mRewardedAdListener.onRewardedVideoLoadFailure("ByteDanceError" + i + ":" + s);
+                mRewardedAdListener.onRewardedVideoLoadFailure("ByteDanceError" + code + ":" + message);
             }
-            Log.e("ByteDance", i + ":" + s);
+            Log.e("ByteDance", code + ":" + message);
         } else {
             index++;
             loadRewardedVideoAd();
@@ -180,7 +175,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     @Override
     public void onRewardVideoCached() {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoLoadSuccess", mRewardId);
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoLoadSuccess", mRewardId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +188,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     @Override
     public void onAdShow() {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoStarted", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoStarted", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +201,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     @Override
     public void onAdVideoBarClick() {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoClicked", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoClicked", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +215,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     @Override
     public void onAdClose() {
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoClosed", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoClosed", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +235,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     public void onVideoComplete() {
         LogUtils.e(TAG, "onVideoComplete");
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoCompleted", "");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoCompleted", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +249,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     public void onVideoError() {
         LogUtils.e(TAG + "ByteDance", "onVideoError");
         try {
-            UnityPlayerBridge.sendMsg("PottingMobile", "onRewardedVideoCompleted", "byte dance ad播放失败 依然正常发发奖励");
+            UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "onRewardedVideoCompleted", "byte dance ad播放失败 依然正常发发奖励");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,7 +259,7 @@ public class RewardVideo implements TTAdNative.RewardVideoAdListener, TTRewardVi
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
     }
 
