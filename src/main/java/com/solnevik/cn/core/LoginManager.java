@@ -133,17 +133,14 @@ public class LoginManager {
      * @param appSecret appSecret
      */
     public static void loginWx(Activity activity, String appId, String appSecret) {
-        final Activity   mActivity  = activity;
-        final String mAppId  = appId;
-        final String mAppSecret = appSecret;
         Handler mainThreadHandler = new Handler(activity.getMainLooper());
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                api = WXAPIFactory.createWXAPI(mActivity, mAppId, true);
-                api.registerApp(mAppId);
-                wxAppSecret = mAppSecret;
-                wxAppId = mAppId;
+                api = WXAPIFactory.createWXAPI(activity, appId, true);
+                api.registerApp(appId);
+                wxAppSecret = appSecret;
+                wxAppId = appId;
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "SampleGames";
@@ -152,12 +149,12 @@ public class LoginManager {
         });
     }
 
-    private static void getQQLoginError(String massage) {
+    private static void getQQLoginError(String message) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Code", "-1");
 
-            jsonObject.put("Msg", massage);
+            jsonObject.put("Msg", message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,12 +179,12 @@ public class LoginManager {
         UnityPlayerBridge.sendMsg(Constants.UNITY_OBJECT, "loginUseQQComplete", jsonObject.toString());
     }
 
-    public static void getWXLoginError(String massage) {
+    public static void getWXLoginError(String message) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Code", "-1");
 
-            jsonObject.put("Msg", massage);
+            jsonObject.put("Msg", message);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class StatisticsManager {
      * that SDK's flag set false. An empty id skips only that SDK's init call; its flag is still
      * set true, so events are still sent to it.
      */
-    public static void initStatistics(Activity activity, String UmengId, String reRunId,
+    public static void initStatistics(Activity activity, String UmengId, String reYunId,
             String trackingIOId, String channel) {
         mActivity = activity;
         // A null or empty channel becomes "default". The same value is passed to every SDK init
@@ -60,8 +60,8 @@ public class StatisticsManager {
 
         try {
             Class.forName("com.reyun.sdk.ReYunGame");
-            if (!TextUtils.isEmpty(reRunId)) {
-                ReYunGame.initWithKeyAndChannelId(activity, reRunId, channel);
+            if (!TextUtils.isEmpty(reYunId)) {
+                ReYunGame.initWithKeyAndChannelId(activity, reYunId, channel);
             }
             useReYun = true;
         } catch (ClassNotFoundException e) {
@@ -381,11 +381,11 @@ public class StatisticsManager {
      * event id from the earlier session. Before any event it is "".
      */
     private static void savePreviousEventId(String eventId) {
-        SPUtils.getInstance().put("previous_eventid", eventId);
+        SPUtils.getInstance().put(Constants.previous_eventid, eventId);
     }
 
     private static String getPreviousEventId() {
-        return SPUtils.getInstance().getString("previous_eventid", "");
+        return SPUtils.getInstance().getString(Constants.previous_eventid, "");
     }
 
     /**
@@ -394,10 +394,10 @@ public class StatisticsManager {
      */
     private static Map<String, String> getCommonParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("previous_eventid", getPreviousEventId());
+        map.put(Constants.previous_eventid, getPreviousEventId());
         map.put("channel", mChannel);
         map.put("platform", "Android");
-        map.put("pottingMobSDKVersion", "1.1.5");
+        map.put("pottingMobSDKVersion", Constants.SDK_VERSION);
         LogUtils.d("PreviousEventID", getPreviousEventId());
         return map;
     }
