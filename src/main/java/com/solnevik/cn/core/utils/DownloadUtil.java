@@ -43,11 +43,11 @@ public class DownloadUtil {
                 }
 
                 @Override
-                public void onFinish(String s) {
+                public void onFinish(String path) {
                     if (downloadCallBack != null) {
-                        downloadCallBack.onFinish(s);
+                        downloadCallBack.onFinish(path);
                     }
-                    File file = new File(s);
+                    File file = new File(path);
                     if (file.exists()) {
                         context.startActivity(getInstallAppIntent(context, file, true));
                     }
@@ -81,10 +81,10 @@ public class DownloadUtil {
      *
      * @param context
      * @param file
-     * @param newTack
+     * @param newTask
      * @return
      */
-    private static Intent getInstallAppIntent(Context context, File file, boolean newTack) {
+    private static Intent getInstallAppIntent(Context context, File file, boolean newTask) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String type = "application/vnd.android.package-archive";
         Uri uri;
@@ -98,6 +98,6 @@ public class DownloadUtil {
         }
         context.grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, type);
-        return newTack ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent;
+        return newTask ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent;
     }
 }

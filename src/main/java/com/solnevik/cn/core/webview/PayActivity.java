@@ -44,10 +44,10 @@ public class PayActivity extends Activity {
      * @param activity     当前的Activity
      * @param startUrl     开始加载的url
      * @param endUrl       结束的Url
-     * @param mPayCallBack 状态回调
+     * @param payCallBack  状态回调
      */
-    public static void jump(Activity activity, String startUrl, String endUrl, String goodsId, String orderId, PayCallBack mPayCallBack) {
-        PayActivity.mPayCallBack = mPayCallBack;
+    public static void jump(Activity activity, String startUrl, String endUrl, String goodsId, String orderId, PayCallBack payCallBack) {
+        PayActivity.mPayCallBack = payCallBack;
         Intent intent = new Intent(activity, PayActivity.class);
         intent.putExtra("startUrl", startUrl);
         intent.putExtra("endUrl", endUrl);
@@ -185,10 +185,10 @@ public class PayActivity extends Activity {
     /**
      * 设置回调
      *
-     * @param mPayCallBack 支付状态回调
+     * @param payCallBack 支付状态回调
      */
-    public void setPayCallBack(PayCallBack mPayCallBack) {
-        PayActivity.mPayCallBack = mPayCallBack;
+    public void setPayCallBack(PayCallBack payCallBack) {
+        PayActivity.mPayCallBack = payCallBack;
     }
 
     private String getCallBackData(boolean isSuccess) {

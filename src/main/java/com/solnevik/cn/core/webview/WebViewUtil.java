@@ -34,21 +34,21 @@ public class WebViewUtil {
      *
      * @param activity      提供的界面
      * @param startUrl      支付的URL
-     * @param goods         商品Id
+     * @param goodsId       商品Id
      * @param orderId       订单ID
-     * @param result        结束的Url
+     * @param endUrl        结束的Url
      * @param payCallBack   回调状态
      */
-    public static void pay(Activity activity, String startUrl, String goods, String orderId, String result, PayCallBack payCallBack) {
-        PayActivity.jump(activity, startUrl, result, goods, orderId, payCallBack);
+    public static void pay(Activity activity, String startUrl, String goodsId, String orderId, String endUrl, PayCallBack payCallBack) {
+        PayActivity.jump(activity, startUrl, endUrl, goodsId, orderId, payCallBack);
     }
 
 
-    public static void pay(Activity activity, String startUrl, String goods, String orderId, String result) {
+    public static void pay(Activity activity, String startUrl, String goodsId, String orderId, String endUrl) {
         Intent intent = new Intent(activity, WebViewPayActivity.class);
         intent.putExtra("startUrl", startUrl);
-        intent.putExtra("endUrl",result);
-        intent.putExtra("goodsId", goods);
+        intent.putExtra("endUrl",endUrl);
+        intent.putExtra("goodsId", goodsId);
         intent.putExtra("orderId", orderId);
         activity.startActivity(intent);
     }
@@ -79,14 +79,14 @@ public class WebViewUtil {
         activity.startActivity(intent);
     }
 
-    public static void payInside(final Activity activity, String startUrl, String endUrl, final PayCallBack mPayCallBack) {
+    public static void payInside(final Activity activity, String startUrl, String endUrl, final PayCallBack payCallBack) {
 
         final LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams vgParams = new LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         final WebView webview = new WebView(activity);
         Button closeBtn = new Button(activity);
@@ -96,8 +96,8 @@ public class WebViewUtil {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mPayCallBack != null) {
-                    mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付取消\"}");
+                if (payCallBack != null) {
+                    payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付取消\"}");
                 }
                 if (webview != null) {
                     webview.destroy();
@@ -133,15 +133,15 @@ public class WebViewUtil {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         //未安装该应用
-                        if (mPayCallBack != null) {
-                            mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                        if (payCallBack != null) {
+                            payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
                         webview.destroy();
                         linearLayout.setVisibility(View.GONE);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
-                        if (mPayCallBack != null) {
-                            mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                        if (payCallBack != null) {
+                            payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                         }
                         webview.destroy();
                         linearLayout.setVisibility(View.GONE);
@@ -159,12 +159,12 @@ public class WebViewUtil {
                     String[] strings = url.split("\\?");
                     if (!TextUtils.isEmpty(endUrl) && endUrl.equals(strings[0])) {
                         if (strings.length >= 2) {
-                            if (mPayCallBack != null) {
-                                mPayCallBack.success(strings[1]);
+                            if (payCallBack != null) {
+                                payCallBack.success(strings[1]);
                             }
                         } else {
-                            if (mPayCallBack != null) {
-                                mPayCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
+                            if (payCallBack != null) {
+                                payCallBack.failed("{\"code\": \"-1\",\"data\": \"支付失败\"}");
                             }
                         }
                         webview.destroy();
@@ -186,7 +186,7 @@ public class WebViewUtil {
         });
         webview.loadUrl(startUrl);
         FrameLayout.LayoutParams viewParams = new FrameLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.addView(webview, viewParams);
 
         activity.addContentView(linearLayout, vgParams);
